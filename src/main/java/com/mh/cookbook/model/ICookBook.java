@@ -1,0 +1,14 @@
+package com.mh.cookbook.model;
+
+/**
+ * What the local store keeps of a cookbook.
+ */
+public interface ICookBook {
+    String getSrcId();
+
+    String getName();
+
+    String getCoverUrl();
+
+    boolean hasVideo();
+}
