@@ -1,5 +1,5 @@
 // Keywords: "durian" 12 rows (4 in name, 4 in tags, 4 in desc); "spicy" 252 (126 tags only, 126 desc only); "tofu" 105; "nomatch" 0.
-// Seeds the Parse server once (skipped when the Config row exists): 1260 Cookbook (c1..c1260, no video when i % 21 == 0,
+// Seeds the Parse server once (skipped when the Config row exists): 1261 Cookbook (c1..c1261, no video when i % 21 == 0,
 // no tipsList when i % 5 == 2), 181 Album (a001..a180 own 3-10 cookbooks each, a181 owns none), 12 Subject, 1 Config.
 const URL = 'http://127.0.0.1:1337/parse';
 const H = { 'X-Parse-Application-Id': 'cookbook', 'X-Parse-Master-Key': 'cookbook-master', 'Content-Type': 'application/json' };
@@ -45,6 +45,10 @@ for (let i = 1; i <= N; i++) {
     if (i % 5 != 2) c.tipsList = JSON.stringify([`Use fresh ${main}.`, 'Serve hot.']);
     cookbooks.push(c);
 }
+// c1261: no video, album or subject; its materialList is bad JSON, for the detail screen's per-section parsing.
+cookbooks.push({ srcId: 'c1261', name: 'plain soup 1261', coverUrl: '', desc: 'A clear soup.', tags: 'soup', hasVideo: false,
+    albumIdList: '', subjectIdList: '', materialList: '[{"name": "water"', stepList: '[{"image": "s1", "detail": "Boil."}]',
+    tipsList: '["Serve hot."]' });
 
 const S = { type: 'String' };
 const CLP = { find: { '*': true }, get: { '*': true }, count: { '*': true }, create: {}, update: {}, delete: {}, addField: {} };
