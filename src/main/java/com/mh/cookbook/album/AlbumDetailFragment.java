@@ -136,9 +136,9 @@ public class AlbumDetailFragment extends SwipeBackFragment {
         String albumSrcId = album.getSrcId();
 
         ParseQuery<Cookbook> query = ParseQuery.getQuery("Cookbook");
-        // Cookbooks are matched by albumIdList against this album's source id. selectKeys limits
-        // the fetched fields, so items carry only the list keys.
-        query.whereContains("albumIdList", albumSrcId);
+        // Cookbooks are matched when this album's source id is one whole entry of the comma-separated
+        // albumIdList. selectKeys limits the fetched fields, so items carry only the list keys.
+        query.whereMatches("albumIdList", "(^|,)" + albumSrcId + "(,|$)");
         query.selectKeys(Constants.COOKBOOK_LIST_SELECT_KEYS);
 
         Task<List<Cookbook>> task = query.findInBackground();

@@ -28,7 +28,10 @@ public class AlbumDetailFragmentTest {
     AlbumDetailFragment f;
 
     AlbumDetailFragment open(String id) throws Exception {
-        Album album = ParseQuery.getQuery(Album.class).whereEqualTo("srcId", id).getFirst();
+        return open(ParseQuery.getQuery(Album.class).whereEqualTo("srcId", id).getFirst());
+    }
+
+    AlbumDetailFragment open(Album album) {
         EventBus.getDefault().post(new OpenAlbumEvent(album));
         AppHarness.idle();
         return f = AppHarness.top(a);
@@ -52,12 +55,16 @@ public class AlbumDetailFragmentTest {
 
     @Test
     public void albumWithoutCookbooksShowsEmptyView() throws Exception {
-        open("a181");
-        ArrayList<View> out = new ArrayList<>();
-        AppHarness.waitUntil(() -> {
-            f.getView().findViewsWithText(out, a.getString(R.string.empty), View.FIND_VIEWS_WITH_TEXT);
-            return !out.isEmpty();
-        });
+        Album part = new Album();
+        part.put("srcId", "a18"); // a part of a180's id, owning no cookbook itself
+        for (Album album : new Album[]{ParseQuery.getQuery(Album.class).whereEqualTo("srcId", "a181").getFirst(), part}) {
+            open(album);
+            ArrayList<View> out = new ArrayList<>();
+            AppHarness.waitUntil(() -> {
+                f.getView().findViewsWithText(out, a.getString(R.string.empty), View.FIND_VIEWS_WITH_TEXT);
+                return !out.isEmpty();
+            });
+        }
     }
 
     @Test
