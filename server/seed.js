@@ -45,9 +45,10 @@ for (let i = 1; i <= N; i++) {
     if (i % 5 != 2) c.tipsList = JSON.stringify([`Use fresh ${main}.`, 'Serve hot.']);
     cookbooks.push(c);
 }
-// c1261: no video, album or subject; its materialList is bad JSON, for the detail screen's per-section parsing.
+// c1261: no video, album or subject; its materialList is bad JSON, for the detail screen's per-section parsing,
+// and its first step has no image.
 cookbooks.push({ srcId: 'c1261', name: 'plain soup 1261', coverUrl: '', desc: 'A clear soup.', tags: 'soup', hasVideo: false,
-    albumIdList: '', subjectIdList: '', materialList: '[{"name": "water"', stepList: '[{"image": "s1", "detail": "Boil."}]',
+    albumIdList: '', subjectIdList: '', materialList: '[{"name": "water"', stepList: '[{"detail": "Prep."}, {"image": "s1", "detail": "Boil."}]',
     tipsList: '["Serve hot."]' });
 
 const S = { type: 'String' };

@@ -192,11 +192,11 @@ public class CookbookDetailFragment extends SwipeBackFragment {
                             for (int i = 0; i < ja.length(); i++)
                             {
                                 JSONObject jo = ja.getJSONObject(i);
-                                String image = jo.getString("image");
+                                String image = jo.optString("image", null);
                                 if (image != null) {
                                     list.add(new CookbookDetailEntity(3, image));
                                 }
-                                String detail = jo.getString("detail");
+                                String detail = jo.optString("detail", null);
                                 if (detail != null) {
                                     list.add(new CookbookDetailEntity(4, detail));
                                 }
@@ -238,7 +238,8 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         @Override
         public void onClick(View v) {
             // Relies on the tag set by updateCollectState: 0 adds the cookbook, any other value
-            // removes it.
+            // removes it. Before a cookbook has loaded there is no tag and nothing to collect.
+            if (collectButton.getTag() == null) return;
             try (Realm realm = Realm.getDefaultInstance()) {
                 realm.beginTransaction();
                 if ((int)collectButton.getTag() == 0) {
@@ -345,5 +346,12 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         this.bannerView.loadAD();
         Log.i("cookbook", "load ad");
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The banner's refresh stops with the page.
+        if (bannerView != null) bannerView.destroy();
     }
 }

@@ -94,7 +94,11 @@ public class CookbookDetailFragmentTest {
         assertEquals("Summary|A sour chicken dish, steamed at home.|Ingredients|chicken 150g|salt 1 tsp|Method|" + steps
                 + "Tips|Use fresh chicken.|Serve hot.|", rows(f));
         assertNotNull(Realm.getDefaultInstance().where(DBVisitCookbook.class).equalTo("id", "c1").findFirst());
-        assertTrue(((ViewGroup) f.getView().findViewById(R.id.banner_container)).getChildAt(0) instanceof BannerView);
+        View banner = ((ViewGroup) f.getView().findViewById(R.id.banner_container)).getChildAt(0);
+        assertTrue(banner instanceof BannerView);
+        f.pop();
+        idle();
+        assertEquals(0, ((ViewGroup) banner).getChildCount());
     }
 
     @Test
@@ -128,13 +132,14 @@ public class CookbookDetailFragmentTest {
         }
         idle();
         assertFalse(f.isAdded());
-        assertEquals("Summary|A clear soup.|Ingredients|Method|img|Boil.|Tips|Serve hot.|", rows(open("c1261")));
+        assertEquals("Summary|A clear soup.|Ingredients|Method|Prep.|img|Boil.|Tips|Serve hot.|", rows(open("c1261")));
     }
 
     @Test
     public void unknownIdShowsErrorViewThatRetries() {
         CookbookDetailFragment f = open("nope");
         assertSame(f.recyclerView, f.errorView.getParent().getParent());
+        f.collectButton.performClick();
         f.errorView.performClick();
         assertNull(f.errorView.getParent());
         waitUntil(() -> f.errorView.getParent() != null);
