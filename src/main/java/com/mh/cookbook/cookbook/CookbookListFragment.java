@@ -154,7 +154,7 @@ public abstract class CookbookListFragment extends SwipeBackFragment implements 
                     public Void then(Task<List<Cookbook>> task) throws Exception {
                         // Shows the error view; tapping it calls reload again.
                         if (task.getError() != null) {
-                            refreshLayout.finishLoadMore(false);
+                            refreshLayout.finishRefresh(false);
                             adapter .setEmptyView(errorView);
                             return null;
                         }

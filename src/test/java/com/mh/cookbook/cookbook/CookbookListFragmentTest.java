@@ -83,6 +83,12 @@ public class CookbookListFragmentTest {
         f.recyclerView.scrollBy(0, 99999);
     }
 
+    static void pull(CookbookListFragment f) {
+        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 250}, {1, 250}}) {
+            ((View) f.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
+        }
+    }
+
     static View cell(CookbookListFragment f, int p) {
         f.recyclerView.scrollToPosition(p);
         waitUntil(() -> f.recyclerView.findViewHolderForAdapterPosition(p) != null);
@@ -123,9 +129,7 @@ public class CookbookListFragmentTest {
 
         f.recyclerView.scrollToPosition(0);
         idle();
-        for (int[] e : new int[][]{{0, 10}, {2, 60}, {2, 250}, {1, 250}}) {
-            ((View) f.refreshLayout).dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 100, e[1], 0));
-        }
+        pull(f);
         assertEquals(f, loaded());
         assertEquals(33, f.adapter.getItemCount());
         cell(f, 8).performClick();
@@ -156,7 +160,7 @@ public class CookbookListFragmentTest {
     public void failedLoadsShowErrorRetryAndKeepThePage() {
         Flaky f = new Flaky();
         f.real = SubjectCookbookListFragment.newInstance(subject("s01"));
-        f.fails = 0b101;
+        f.fails = 0b10101;
         a.start(f);
         loaded();
         assertSame(f.recyclerView, f.errorView.getParent().getParent());
@@ -169,5 +173,13 @@ public class CookbookListFragmentTest {
         waitUntil(() -> recipes(f) == 60);
         assertEquals(4, f.calls);
         assertEquals("c373", f.adapter.getItem(33).getCookbook().getSrcId());
+        f.recyclerView.scrollToPosition(0);
+        idle();
+        pull(f);
+        loaded();
+        pull(f);
+        loaded();
+        assertEquals(6, f.calls);
+        assertEquals(30, recipes(f));
     }
 }
