@@ -9,6 +9,8 @@ import com.mh.cookbook.config.ConfigMgr;
 import com.mh.cookbook.model.parse.Config;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +58,19 @@ public final class AppHarness {
             if (f instanceof SupportFragment && !f.isHidden()) return (T) f;
         }
         return null;
+    }
+
+    static URL online;
+
+    /** Points Parse at a closed port, as with no network and retrying at once, or back at the server. */
+    public static void offline(boolean off) throws Exception {
+        Field server = Class.forName("com.parse.ParseRESTCommand").getDeclaredField("server");
+        server.setAccessible(true);
+        if (off) online = (URL) server.get(null);
+        server.set(null, off ? new URL("http://127.0.0.1:1/parse/") : online);
+        Method delay = Class.forName("com.parse.ParseRequest").getMethod("setDefaultInitialRetryDelay", long.class);
+        delay.setAccessible(true);
+        delay.invoke(null, 1L);
     }
 
     /** Sets the remote Config state: null (not loaded, ads shown), or an empty Config (ads off). */

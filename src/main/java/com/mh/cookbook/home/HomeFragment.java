@@ -265,11 +265,13 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
         query.selectKeys(Constants.COOKBOOK_LIST_SELECT_KEYS);
         return query
                 .findInBackground()
-                .onSuccess(new Continuation<List<Cookbook>, Void>() {
+                .continueWith(new Continuation<List<Cookbook>, Void>() {
                     @Override
                     public Void then(Task<List<Cookbook>> task) throws Exception {
                         if(task.getError() != null) {
                             Log.e("cookbook", task.getError().getLocalizedMessage());
+                            refreshLayout.finishLoadMore(false);
+                            adapter.setEmptyView(erroView);
                             return null;
                         }
                         List<Cookbook> cookbooks = task.getResult();
@@ -295,7 +297,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
                             page++;
                         }
                         // Nothing was loaded at all, so load-more is turned off.
-                        if(adapter.getItemCount() == 0) {
+                        if(adapter.getData().size() == 0) {
                             refreshLayout.setEnableLoadMore(false);
                         }
                         return null;

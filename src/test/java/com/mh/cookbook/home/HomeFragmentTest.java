@@ -119,4 +119,16 @@ public class HomeFragmentTest {
         AppHarness.idle();
         assertEquals("durian", text(AppHarness.top(a).getView().findViewById(R.id.title_text_view)));
     }
+
+    @Test
+    public void failedFirstLoadShowsErrorView() throws Exception {
+        AppHarness.offline(true);
+        try {
+            a = AppHarness.launch();
+            HomeFragment f = AppHarness.top(a);
+            AppHarness.waitUntil(() -> f.erroView.getParent() != null);
+        } finally {
+            AppHarness.offline(false);
+        }
+    }
 }
