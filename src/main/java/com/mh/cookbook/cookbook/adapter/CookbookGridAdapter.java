@@ -41,12 +41,15 @@ public class CookbookGridAdapter extends BaseMultiItemQuickAdapter<CookBookGridE
                 }
                 break;
             case 2:
+                ViewGroup adContainer = viewHolder.getView(R.id.express_container);
+                // Removes the ad left in a recycled holder, also when this cell gets none.
+                adContainer.removeAllViews();
                 // With ads switched off, the cell stays empty.
                 if (!ConfigMgr.getInstance().showAd()) return;
-                ViewGroup adContainer = viewHolder.getView(R.id.express_container);
                 int position = viewHolder.getAdapterPosition();
-                // Ad cells sit at positions 8, 17, 26…, which give indexes 1, 2, 3….
-                int adGroupIndex = position / 8; // 按位置取广告，广告不足时循环展示
+                // Ad cells sit at positions 8, 17, 26… (9, 18, 27… under a header), which give
+                // indexes 1, 2, 3….
+                int adGroupIndex = (position + 1) / 9; // 按位置取广告，广告不足时循环展示
                 NativeExpressADView adView = adViewProvider.getAdView(adGroupIndex);
                 if (adView == null) return;
                 // One ad view can be handed to several cells. It must leave its old parent first,
@@ -54,8 +57,6 @@ public class CookbookGridAdapter extends BaseMultiItemQuickAdapter<CookBookGridE
                 if (adView.getParent() != null) {
                     ((ViewGroup)adView.getParent()).removeView(adView);
                 }
-                // Removes the ad left in a recycled holder.
-                adContainer.removeAllViews();
                 adContainer.addView(adView);
                 adView.render();
                 break;
