@@ -55,16 +55,20 @@ public class AlbumDetailFragmentTest {
 
     @Test
     public void albumWithoutCookbooksShowsEmptyView() throws Exception {
+        open("a181");
+        waitForEmptyView();
         Album part = new Album();
         part.put("srcId", "a18"); // a part of a180's id, owning no cookbook itself
-        for (Album album : new Album[]{ParseQuery.getQuery(Album.class).whereEqualTo("srcId", "a181").getFirst(), part}) {
-            open(album);
-            ArrayList<View> out = new ArrayList<>();
-            AppHarness.waitUntil(() -> {
-                f.getView().findViewsWithText(out, a.getString(R.string.empty), View.FIND_VIEWS_WITH_TEXT);
-                return !out.isEmpty();
-            });
-        }
+        open(part);
+        waitForEmptyView();
+    }
+
+    void waitForEmptyView() {
+        ArrayList<View> out = new ArrayList<>();
+        AppHarness.waitUntil(() -> {
+            f.getView().findViewsWithText(out, a.getString(R.string.empty), View.FIND_VIEWS_WITH_TEXT);
+            return !out.isEmpty();
+        });
     }
 
     @Test
