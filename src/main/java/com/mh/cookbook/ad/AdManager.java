@@ -24,7 +24,7 @@ public class AdManager {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         // Only two callbacks complete the task: onADLoaded with the list, and onNoAD with an error
         // carrying the SDK message. Render, exposure, click, close and overlay events only log.
-        NativeExpressAD adManager = new NativeExpressAD(context, adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(context, adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 Log.i("cookbook", "ad loaded: " + list.size());
@@ -77,7 +77,7 @@ public class AdManager {
                 tcs.setError(new Exception(adError.getErrorMsg()));
             }
         });
-        adManager.loadAD(count);
+        nativeExpressAD.loadAD(count);
 
         // Returned before loading finishes, so callers that touch views should continue on the UI
         // thread.

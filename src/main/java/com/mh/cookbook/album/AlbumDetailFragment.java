@@ -169,7 +169,7 @@ public class AlbumDetailFragment extends SwipeBackFragment {
      */
     void loadAd(View header) {
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
-        NativeExpressAD adManager = new NativeExpressAD(_mActivity, adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(_mActivity, adSize, "YOUR_GDT_APP_ID", "YOUR_GDT_NATIVE_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
                 Log.i("cookbook", "ad loaded: " + list.size());
@@ -233,6 +233,6 @@ public class AlbumDetailFragment extends SwipeBackFragment {
                 Log.i("cookbook", "no ad: " + adError);
             }
         });
-        adManager.loadAD(1);
+        nativeExpressAD.loadAD(1);
     }
 }

@@ -55,17 +55,17 @@ public class SubjectCookbookListFragment extends CookbookListFragment {
 
     @Override
     protected Task<List<Cookbook>> loadData() {
-        ParseQuery<Cookbook> q1 = new ParseQuery<>("Cookbook");
+        ParseQuery<Cookbook> query = new ParseQuery<>("Cookbook");
         String id = subject.getSrcId();
         // With no source id the filter is dropped and every cookbook is listed.
         if (id != null)
         {
-            q1.whereContains("subjectIdList", id);
+            query.whereContains("subjectIdList", id);
         }
         // Page n skips n*30 rows; page 2 starts at row 60. Keep this in step with the limit below.
-        q1.setSkip(page * 30);
-        q1.setLimit(30);
-        q1.selectKeys(Constants.COOKBOOK_LIST_SELECT_KEYS);
-        return q1.findInBackground();
+        query.setSkip(page * 30);
+        query.setLimit(30);
+        query.selectKeys(Constants.COOKBOOK_LIST_SELECT_KEYS);
+        return query.findInBackground();
     }
 }

@@ -310,13 +310,13 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         @Override
         public void onClick(View v) {
 
-            String sSource = cookbook.getVideoUrl();
+            String videoUrl = cookbook.getVideoUrl();
             // A null or empty URL makes the tap do nothing.
-            if (TextUtils.isEmpty(sSource))
+            if (TextUtils.isEmpty(videoUrl))
             {
                 return;
             } else {
-                Log.i("cookbook", sSource);
+                Log.i("cookbook", videoUrl);
             }
             Intent intent = new Intent(_mActivity, VideoPlayActivity.class);
             intent.putExtra("title", cookbook.getName());

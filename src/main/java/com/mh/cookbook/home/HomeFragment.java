@@ -66,7 +66,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
     int page = 0;
 
     View loadingView;
-    View erroView;
+    View errorView;
 
     @Nullable
     @Override
@@ -103,7 +103,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
         //添加一个Header
         initHeader();
         loadingView = inflater.inflate(R.layout.view_loading, container, false);
-        erroView = inflater.inflate(R.layout.view_net_error, container, false);
+        errorView = inflater.inflate(R.layout.view_net_error, container, false);
         return view;
     }
 
@@ -271,7 +271,7 @@ public class HomeFragment extends SearchableFragment implements IExpressAdViewPr
                         if(task.getError() != null) {
                             Log.e("cookbook", task.getError().getLocalizedMessage());
                             refreshLayout.finishLoadMore(false);
-                            adapter.setEmptyView(erroView);
+                            adapter.setEmptyView(errorView);
                             return null;
                         }
                         List<Cookbook> cookbooks = task.getResult();

@@ -126,7 +126,7 @@ public class HomeFragmentTest {
         try {
             a = AppHarness.launch();
             HomeFragment f = AppHarness.top(a);
-            AppHarness.waitUntil(() -> f.erroView.getParent() != null);
+            AppHarness.waitUntil(() -> f.errorView.getParent() != null);
         } finally {
             AppHarness.offline(false);
         }
