@@ -70,7 +70,7 @@ public class ConfigMgr {
                     // Config instead of the null default.
                     config = new Config();
                     // Error code 209: the cached login is no longer valid, so log the local user out
-                    if (e instanceof ParseException && ((ParseException)e).getCode() == 209) {
+                    if (e instanceof ParseException && ((ParseException)e).getCode() == ParseException.INVALID_SESSION_TOKEN) {
                         return ParseUser.logOutInBackground();
                     }
                 } else {
