@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AdManager {
     public static Task<List<NativeExpressADView>> loadNativeAdList(final Context context, int count) {
-        final TaskCompletionSource<List<NativeExpressADView>> tcs = new TaskCompletionSource();
+        final TaskCompletionSource<List<NativeExpressADView>> tcs = new TaskCompletionSource<>();
 
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         // Only two callbacks complete the task: onADLoaded with the list, and onNoAD with an error

@@ -55,7 +55,7 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
     /**
      * Starts empty, so getAdView returns null until ads arrive.
      */
-    List<NativeExpressADView> adViewList = new ArrayList();
+    List<NativeExpressADView> adViewList = new ArrayList<>();
 
     OnLoadMoreListener loadMoreListener = new OnLoadMoreListener() {
         @Override
@@ -109,7 +109,7 @@ public class AlbumListFragment extends SupportFragment implements IExpressAdView
         LinearLayoutManager layoutManager = new LinearLayoutManager(_mActivity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new AlbumAdapter(AlbumListFragment.this);
+        adapter = new AlbumAdapter(this);
         adapter.setOnItemClickListener(albumClickListener);
         recyclerView.setAdapter(adapter);
 

@@ -333,7 +333,7 @@ public class CookbookDetailFragment extends SwipeBackFragment {
         {
             return;
         }
-        bannerContainer = (ViewGroup) rootView.findViewById(R.id.banner_container);
+        bannerContainer = rootView.findViewById(R.id.banner_container);
         // An earlier banner is removed and destroyed first, so only one stays attached.
         if (this.bannerView != null) {
             bannerContainer.removeView(bannerView);
